@@ -201,7 +201,8 @@ public class Tools extends CordovaPlugin {
 						String mobileNo 		  = args.getString(3);
 						String mpIssuerPublicKey  = args.getString(4);
 						
-						String Url = "https://chr724.ir/services/v3/EasyCharge/";
+						// config.xml's preference EasyChargeUrl can point the service elsewhere.
+						String Url = preferences.getString("EasyChargeUrl", "https://chr724.ir/services/v3/EasyCharge/");
 						String serviceUrl ="";
 						JSONObject json = new JSONObject();
 						// Each type fills its own request. On "Success" it opens paymentInfo.url
@@ -396,6 +397,12 @@ public class Tools extends CordovaPlugin {
 				} else if (action.equals("setMessage")) {
 					try {
 						this.setMessage(args.getString(0));
+					} catch (Exception e) {
+						callbackContext.error(e.getMessage());
+					}
+				} else if (action.equals("setMax")) {
+					try {
+						this.setMax(args.getString(0));
 					} catch (Exception e) {
 						callbackContext.error(e.getMessage());
 					}
