@@ -35,6 +35,7 @@ public class Tools extends CordovaPlugin {
         private static ProgressDialog pDialogObj;
         @Override
         public void onDestroy() {
+                if (pDialogObj != null) { pDialogObj.dismiss(); pDialogObj = null; }
                 super.onDestroy();
         }
 		
@@ -365,6 +366,7 @@ public class Tools extends CordovaPlugin {
 						this.dismiss();
 						return true;
 					} catch (Exception e) {
+						this.dismiss();
 						callbackContext.error(e.getMessage());
 						return false;
 					}
@@ -373,42 +375,49 @@ public class Tools extends CordovaPlugin {
 				if (action.equals("pdialoginit")) {
 					try {
 						this.init(args.getString(0));
+						return true;
 					} catch (Exception e) {
 						callbackContext.error(e.getMessage());
 					}
 				} else if (action.equals("dismiss")) {
 					try {
 						this.dismiss();
+						return true;
 					} catch (Exception e) {
 						callbackContext.error(e.getMessage());
 					}
 				} else if (action.equals("setProgress")) {
 					try {
 						this.setProgress(args.getString(0));
+						return true;
 					} catch (Exception e) {
 						callbackContext.error(e.getMessage());
 					}
 				} else if (action.equals("setTitle")) {
 					try {
 						this.setTitle(args.getString(0));
+						return true;
 					} catch (Exception e) {
 						callbackContext.error(e.getMessage());
 					}
 				} else if (action.equals("setMessage")) {
 					try {
 						this.setMessage(args.getString(0));
+						return true;
 					} catch (Exception e) {
 						callbackContext.error(e.getMessage());
 					}
 				} else if (action.equals("setMax")) {
 					try {
 						this.setMax(args.getString(0));
+						return true;
 					} catch (Exception e) {
 						callbackContext.error(e.getMessage());
 					}
 				} else if (action.equals("setCancelable")) {
 					try {
 						this.setCancelable(args.getString(0));
+						return true;
 					} catch (Exception e) {
 						callbackContext.error(e.getMessage());
 					}
@@ -460,16 +469,17 @@ public class Tools extends CordovaPlugin {
 				conn.setRequestProperty("charset", "utf-8");
 				conn.setConnectTimeout(5000);
 				conn.setUseCaches(false);
-				DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-				wr.writeBytes("");
-				wr.writeBytes(json.toString());
-				wr.flush();
-				wr.close();
+				try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream())) {
+					wr.writeBytes("");
+					wr.write(json.toString().getBytes("UTF-8"));
+					wr.flush();
+				}
 				if (conn.getResponseCode() == 200) {
-					BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
-					String output2;
-					while ((output2 = br.readLine()) != null) {
-						output = output + output2;
+					try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
+						String output2;
+						while ((output2 = br.readLine()) != null) {
+							output = output + output2;
+						}
 					}
 				}
 				return output;
@@ -502,7 +512,7 @@ public class Tools extends CordovaPlugin {
 					try {
 						jsonObj = new JSONObject(rawArgs);
 					}
-					catch(JSONException e){}
+					catch(JSONException e){ jsonObj = new JSONObject(); }
 
                 	String theme = null;
                 	int themeInt = ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT;
@@ -582,7 +592,7 @@ public class Tools extends CordovaPlugin {
         {
             Runnable runnable = new Runnable() {
                 public void run() {
-                    pDialogObj.dismiss();
+                    if (pDialogObj != null) pDialogObj.dismiss();
                 }
             };
             this.cordova.getActivity().runOnUiThread(runnable);
@@ -590,12 +600,11 @@ public class Tools extends CordovaPlugin {
 
         private void setProgress(String rawArgs)
         {
+            // Parsed here, so a non-numeric value throws to execute's catch and not on the UI thread.
+            final int progress = Integer.parseInt(rawArgs);
             Runnable runnable = new Runnable() {
                 public void run() {
-                    // The parse runs later on the UI thread, so a non-numeric value throws there,
-                    // outside the try in execute.
-                    int progress = Integer.parseInt(rawArgs);
-                    pDialogObj.setProgress(progress);
+                    if (pDialogObj != null) pDialogObj.setProgress(progress);
                 }
             };
             this.cordova.getActivity().runOnUiThread(runnable);
@@ -607,7 +616,7 @@ public class Tools extends CordovaPlugin {
                 public void run() {
                     // Strips at most one leading and one trailing double quote, e.g. "\"Hi\""
                     // becomes Hi.
-                    pDialogObj.setTitle(title.replaceAll("^\"|\"$", ""));
+                    if (pDialogObj != null) pDialogObj.setTitle(title.replaceAll("^\"|\"$", ""));
                 }
             };
             this.cordova.getActivity().runOnUiThread(runnable);
@@ -617,7 +626,7 @@ public class Tools extends CordovaPlugin {
         {
             Runnable runnable = new Runnable() {
                 public void run() {
-                    pDialogObj.setMessage(message.replaceAll("^\"|\"$", ""));
+                    if (pDialogObj != null) pDialogObj.setMessage(message.replaceAll("^\"|\"$", ""));
                 }
             };
             this.cordova.getActivity().runOnUiThread(runnable);
@@ -625,10 +634,10 @@ public class Tools extends CordovaPlugin {
 
         private void setMax(final String max)
         {
+            final int maxInt = Integer.parseInt(max);
             Runnable runnable = new Runnable() {
                 public void run() {
-                    int maxInt = Integer.parseInt(max);
-                    pDialogObj.setMax(maxInt);
+                    if (pDialogObj != null) pDialogObj.setMax(maxInt);
                 }
             };
             this.cordova.getActivity().runOnUiThread(runnable);
@@ -641,8 +650,10 @@ public class Tools extends CordovaPlugin {
                     // Only "true" in any letter case gives true; any other text, including null,
                     // gives false.
                     Boolean cancelable = Boolean.parseBoolean(rawArgs);
-					pDialogObj.setCancelable(cancelable);
-                    pDialogObj.setCanceledOnTouchOutside(cancelable);
+					if (pDialogObj != null) {
+						pDialogObj.setCancelable(cancelable);
+						pDialogObj.setCanceledOnTouchOutside(cancelable);
+					}
                 }
             };
             this.cordova.getActivity().runOnUiThread(runnable);

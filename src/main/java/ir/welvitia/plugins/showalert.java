@@ -49,6 +49,12 @@ public class showalert extends MainActivity
 					callbackContext.sendPluginResult(result);
 				}
 			})
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					// The back key or a touch outside answers as the negative button does.
+					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, 1));
+				}
+			})
 			.setIcon(R.mipmap.ic_launcher)
 			.show();
 			
@@ -79,6 +85,12 @@ public class showalert extends MainActivity
 					dialog.dismiss();
 					PluginResult result = new PluginResult(PluginResult.Status.OK, o);
 					callbackContext.sendPluginResult(result);
+				}
+			})
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					// The back key or a touch outside answers as the button does.
+					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, 2));
 				}
 			})
 			.setIcon(R.mipmap.ic_launcher)

@@ -51,6 +51,7 @@ public class ToolsTest {
 	/** Records what the plugin sends back. */
 	static class Answer extends CallbackContext {
 		final List<PluginResult> results = new ArrayList<>();
+		boolean handled;
 		Answer() { super("Tools0", null); }
 		@Override
 		public void sendPluginResult(PluginResult result) { results.add(result); }
@@ -75,11 +76,14 @@ public class ToolsTest {
 
 	/** Calls the plugin Tools that Cordova's PluginManager created from config.xml. */
 	private Answer call(String action, Object... args) throws Exception {
-		Tools tools = (Tools) MainActivityTest.appView(activity).getPluginManager().getPlugin("Tools");
 		Answer answer = new Answer();
-		tools.execute(action, new JSONArray(args), answer);
+		answer.handled = tools().execute(action, new JSONArray(args), answer);
 		ShadowLooper.idleMainLooper();
 		return answer;
+	}
+
+	private Tools tools() {
+		return (Tools) MainActivityTest.appView(activity).getPluginManager().getPlugin("Tools");
 	}
 
 	private static CharSequence message(AlertDialog dialog) {
@@ -180,7 +184,7 @@ public class ToolsTest {
 
 	@Test
 	public void progressDialogIsMadeAndChangedAsAsked() throws Exception {
-		call("pdialoginit", "{theme:'HOLO_DARK',progressStyle:'HORIZONTAL',cancelable:false,title:'Wait',message:'Loading'}");
+		assertTrue(call("pdialoginit", "{theme:'HOLO_DARK',progressStyle:'HORIZONTAL',cancelable:false,title:'Wait',message:'Loading'}").handled);
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(shadowOf(dialog).isCancelable());
@@ -188,18 +192,35 @@ public class ToolsTest {
 		assertEquals("Wait", shadowOf(dialog).getTitle().toString());
 		assertEquals("Loading", shadowOf(dialog).getMessage().toString());
 
-		call("setTitle", "\"New \"title\"\"");
-		call("setMessage", "\"Almost\"");
-		call("setMax", "50");
-		call("setProgress", "20");
-		call("setCancelable", "TRUE");
+		assertTrue(call("setTitle", "\"New \"title\"\"").handled);
+		assertTrue(call("setMessage", "\"Almost\"").handled);
+		assertTrue(call("setMax", "50").handled);
+		assertTrue(call("setProgress", "20").handled);
+		assertTrue(call("setCancelable", "TRUE").handled);
 		assertEquals("New \"title\"", shadowOf(dialog).getTitle().toString());
 		assertEquals("Almost", shadowOf(dialog).getMessage().toString());
 		assertEquals(50, dialog.getMax());
 		assertEquals(20, dialog.getProgress());
 		assertTrue(shadowOf(dialog).isCancelable());
-		call("dismiss");
+		assertTrue(call("dismiss").handled);
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void progressDialogCallsSurviveEarlyOrBadArguments() throws Exception {
+		assertTrue(call("dismiss").results.isEmpty());
+		assertTrue(call("pdialoginit", "no json").results.isEmpty());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		// Cordova calls execute off the UI thread, so the dialog's work runs later on it.
+		Answer answer = new Answer();
+		Thread bridge = new Thread(() -> {
+			try { tools().execute("setProgress", new JSONArray().put("ten"), answer); } catch (Exception e) { throw new RuntimeException(e); }
+		});
+		bridge.start();
+		bridge.join();
+		ShadowLooper.idleMainLooper();
+		assertEquals(PluginResult.Status.ERROR.ordinal(), answer.last().getStatus());
 	}
 
 	/** Starts the payment stand-in and points config.xml's EasyChargeUrl preference at base. */
@@ -247,6 +268,7 @@ public class ToolsTest {
 	public void onlinepostbuySendsAnErrorWhenTheServiceFails() throws Exception {
 		serve("/nowhere/");
 		assertEquals(PluginResult.Status.ERROR.ordinal(), buy("internet", "09121234567").last().getStatus());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		service.stop(0);
 		service = null;
 		assertEquals(PluginResult.Status.ERROR.ordinal(), buy("internet", "09121234567").last().getStatus());
