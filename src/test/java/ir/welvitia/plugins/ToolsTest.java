@@ -215,7 +215,11 @@ public class ToolsTest {
 		// Cordova calls execute off the UI thread, so the dialog's work runs later on it.
 		Answer answer = new Answer();
 		Thread bridge = new Thread(() -> {
-			try { tools().execute("setProgress", new JSONArray().put("ten"), answer); } catch (Exception e) { throw new RuntimeException(e); }
+			try {
+				tools().execute("setProgress", new JSONArray().put("ten"), answer);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		});
 		bridge.start();
 		bridge.join();
