@@ -17,7 +17,6 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,9 +86,8 @@ public class Tools extends CordovaPlugin {
 				if(action.equals("checkMyNetwork"))
 				{
 					try {
-						Boolean isInternetPresent = false;
-						ConnectionDetector cd     = new ConnectionDetector(cordova.getActivity().getApplicationContext());
-						isInternetPresent         = cd.isConnectingToInternet();
+						ConnectionDetector cd = new ConnectionDetector(cordova.getActivity().getApplicationContext());
+						boolean isInternetPresent = cd.isConnectingToInternet();
 						// Sends the string "true" or "false", not a JSON boolean.
 						callbackContext.success(""+isInternetPresent);
 						return true;
@@ -458,9 +456,8 @@ public class Tools extends CordovaPlugin {
           try
           {
 				String output ="";
-                HttpURLConnection conn;
                 URL url = new URL(serviceUrl);
-                conn = (HttpURLConnection)url.openConnection();
+                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				conn.setInstanceFollowRedirects(false);
@@ -470,12 +467,11 @@ public class Tools extends CordovaPlugin {
 				conn.setConnectTimeout(5000);
 				conn.setUseCaches(false);
 				try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream())) {
-					wr.writeBytes("");
 					wr.write(json.toString().getBytes("UTF-8"));
 					wr.flush();
 				}
-				if (conn.getResponseCode() == 200) {
-					try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 						String output2;
 						while ((output2 = br.readLine()) != null) {
 							output = output + output2;
@@ -504,7 +500,6 @@ public class Tools extends CordovaPlugin {
 		 */
 		private void init(String rawArgs)
         {
-        	CordovaInterface cordova = this.cordova;
             Runnable runnable = new Runnable() {
                 public void run() {
                 	if (pDialogObj != null) { pDialogObj.dismiss(); pDialogObj = null; }
@@ -542,7 +537,7 @@ public class Tools extends CordovaPlugin {
 						if ("HORIZONTAL".equals(progressStyle)) progressStyleInt = ProgressDialog.STYLE_HORIZONTAL;
                 	}
 
-                	Boolean cancelable = true;
+                	boolean cancelable = true;
                 	if(jsonObj.has("cancelable"))
 					{
 						try {
@@ -649,7 +644,7 @@ public class Tools extends CordovaPlugin {
                 public void run() {
                     // Only "true" in any letter case gives true; any other text, including null,
                     // gives false.
-                    Boolean cancelable = Boolean.parseBoolean(rawArgs);
+                    boolean cancelable = Boolean.parseBoolean(rawArgs);
 					if (pDialogObj != null) {
 						pDialogObj.setCancelable(cancelable);
 						pDialogObj.setCanceledOnTouchOutside(cancelable);
