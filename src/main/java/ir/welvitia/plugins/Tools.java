@@ -201,14 +201,14 @@ public class Tools extends CordovaPlugin {
 						String mpIssuerPublicKey  = args.getString(4);
 						
 						// config.xml's preference EasyChargeUrl can point the service elsewhere.
-						String Url = preferences.getString("EasyChargeUrl", "https://chr724.ir/services/v3/EasyCharge/");
+						String baseUrl = preferences.getString("EasyChargeUrl", "https://chr724.ir/services/v3/EasyCharge/");
 						String serviceUrl ="";
 						JSONObject json = new JSONObject();
 						// Each type fills its own request. On "Success" it opens paymentInfo.url
 						// in an external viewer. On "Error" it toasts errorMessage. Any other
 						// status does nothing beyond the final dismiss.
 						if(buyTransactionType.equals("internet")){
-							serviceUrl = Url +"internetRecharge";
+							serviceUrl = baseUrl +"internetRecharge";
 							try {
 								json.put("packageId", id);
 								json.put("cellphone", mobileNo);
@@ -246,7 +246,7 @@ public class Tools extends CordovaPlugin {
 						} 
 						else if(buyTransactionType.equals("topup")){
 							json = new JSONObject();
-							serviceUrl = Url +"topup";
+							serviceUrl = baseUrl +"topup";
 							try {
 								json.put("type", id);
 								json.put("amount", value);
@@ -284,7 +284,7 @@ public class Tools extends CordovaPlugin {
 						}
 						else if(buyTransactionType.equals("bill")){
 							json = new JSONObject();
-							serviceUrl = Url +"bill";
+							serviceUrl = baseUrl +"bill";
 							try {
 								json.put("billId", id);
 								json.put("paymentId", value);
@@ -324,7 +324,7 @@ public class Tools extends CordovaPlugin {
 						}
 						else if(buyTransactionType.equals("chargecard")){
 							json = new JSONObject();
-							serviceUrl = Url +"BuyProduct";
+							serviceUrl = baseUrl +"BuyProduct";
 							try {
 								json.put("productId", id);
 								json.put("cellphone", mobileNo);
@@ -472,9 +472,9 @@ public class Tools extends CordovaPlugin {
 				}
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
-						String output2;
-						while ((output2 = br.readLine()) != null) {
-							output = output + output2;
+						String line;
+						while ((line = br.readLine()) != null) {
+							output = output + line;
 						}
 					}
 				}
