@@ -24,29 +24,25 @@ public class showalert extends MainActivity
 	  this._context = context;
 	}
 	
-	public void showconfirm(String message, String title,String OneTitle, String SecondTitle,final CallbackContext callbackContext) {
+	public void showconfirm(String message, String title,String negativeTitle, String positiveTitle,final CallbackContext callbackContext) {
 		// Loaded from the assets folder on every call. A missing file throws to the caller, which
 		// reports it through execute's catch.
 		face = Typeface.createFromAsset(_context.getAssets(),"www/fonts/WebYekan.ttf");
 		AlertDialog dialog = new AlertDialog.Builder(_context)
 			.setTitle(title)
 			.setMessage(message)
-			.setNegativeButton(OneTitle, new DialogInterface.OnClickListener() {
+			.setNegativeButton(negativeTitle, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					int o = 1;
 					dialog.dismiss();
 					// Negative sends 1, positive sends 2. A single PluginResult closes the
 					// callback, so only the first click reaches JavaScript.
-					PluginResult result = new PluginResult(PluginResult.Status.OK, o);
-					callbackContext.sendPluginResult(result);
+					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, 1));
 				}
 			})
-			.setPositiveButton(SecondTitle, new DialogInterface.OnClickListener() {
+			.setPositiveButton(positiveTitle, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					int o = 2;
 					dialog.dismiss();
-					PluginResult result = new PluginResult(PluginResult.Status.OK, o);
-					callbackContext.sendPluginResult(result);
+					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, 2));
 				}
 			})
 			.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -73,18 +69,16 @@ public class showalert extends MainActivity
 			 btn2.setTextSize(18);
 	}
 	
-	public void show(String message, String title,final String OneTitle, final CallbackContext callbackContext) {
+	public void show(String message, String title,final String buttonTitle, final CallbackContext callbackContext) {
 		face = Typeface.createFromAsset(_context.getAssets(),"www/fonts/WebYekan.ttf");
 		AlertDialog dialog = new AlertDialog.Builder(_context)
 			.setTitle(title)
 			.setMessage(message)
-			.setPositiveButton(OneTitle, new DialogInterface.OnClickListener() {
+			.setPositiveButton(buttonTitle, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// The only button reports 2, the same as the positive button in showconfirm.
-					int o = 2;
 					dialog.dismiss();
-					PluginResult result = new PluginResult(PluginResult.Status.OK, o);
-					callbackContext.sendPluginResult(result);
+					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, 2));
 				}
 			})
 			.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -108,12 +102,12 @@ public class showalert extends MainActivity
 	/**
 	 * Sends nothing back through callbackContext. Not cancelable, so only the button closes it.
 	 */
-	public void exitalert(String message, String title,String OneTitle, final CallbackContext callbackContext) {
+	public void exitalert(String message, String title,String buttonTitle, final CallbackContext callbackContext) {
 		face = Typeface.createFromAsset(_context.getAssets(),"www/fonts/WebYekan.ttf");
 		AlertDialog dialog = new AlertDialog.Builder(_context)
 			.setTitle(title)
 			.setMessage(message)
-			.setPositiveButton(OneTitle, new DialogInterface.OnClickListener() {
+			.setPositiveButton(buttonTitle, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
