@@ -39,7 +39,7 @@ public class MainActivity extends CordovaActivity
         face= Typeface.createFromAsset(getAssets(), "www/fonts/WebYekan.ttf");
 
         // warn when the SIM does not belong to the expected operator
-        TelephonyManager telephonyManager = ((TelephonyManager)MainActivity.this.getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
        String operator = telephonyManager.getSimOperator();
 
@@ -77,13 +77,12 @@ public class MainActivity extends CordovaActivity
 
     Typeface face;
 
-    private void showalertOp(String Op) {
+    private void showalertOp(String operator) {
 
 
         String alertstring = "\u06a9\u0627\u0631\u0628\u0631 \u06af\u0631\u0627\u0645\u06cc \u0627\u06cc\u0646 \u0628\u0631\u0646\u0627\u0645\u0647 \u062a\u0646\u0647\u0627 \u0642\u0627\u0628\u0644 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0628\u0631\u0627\u06cc \u0645\u0634\u062a\u0631\u06a9\u06cc\u0646 \u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644 \u0627\u0633\u062a .";
 		
 		Toast.makeText( getApplicationContext(),alertstring, Toast.LENGTH_LONG).show(); 
-		return ;
 
     }
 
@@ -93,7 +92,7 @@ public class MainActivity extends CordovaActivity
         String strtext = "1399/11/22  ver 2.6.0\n" +
                 "\u062f\u0631\u06af\u0627\u0647 \u0622\u0641\u0644\u0627\u06cc\u0646 (USSD) \u062f\u0648\u0628\u0627\u0631\u0647 \u0641\u0639\u0627\u0644 \u0634\u062f. \u0627\u0632 \u067e\u0633 \u0645\u06cc\u200c\u062a\u0648\u0627\u0646\u06cc\u062f \u0628\u0631\u0627\u06cc \u062e\u0631\u06cc\u062f \u0634\u0627\u0631\u0698 \u0648 \u0628\u0633\u062a\u0647 \u0647\u0627\u06cc \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0627\u0632 \u062f\u0631\u06af\u0627\u0647 \u0622\u0641\u0644\u0627\u06cc\u0646 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u06a9\u0646\u06cc\u062f." +
                 "\n";
-        AlertDialog builder = new AlertDialog.Builder(MainActivity.this)
+        AlertDialog dialog = new AlertDialog.Builder(MainActivity.this)
                 .setTitle(strtitle)
                 .setMessage(strtext)
                 .setPositiveButton("ok", new DialogInterface.OnClickListener() {
@@ -114,10 +113,10 @@ public class MainActivity extends CordovaActivity
                 .show();
         // These lookups need show() to have run first, because the dialog's views exist only after
         // that.
-        TextView textView = (TextView) builder.findViewById(android.R.id.message);
+        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
 
-        TextView button1 = (TextView) builder.findViewById(android.R.id.button1);
-        TextView button2 = (TextView) builder.findViewById(android.R.id.button2);
+        TextView button1 = (TextView) dialog.findViewById(android.R.id.button1);
+        TextView button2 = (TextView) dialog.findViewById(android.R.id.button2);
 
         textView.setTypeface(face);
         button1.setTypeface(face);
@@ -146,7 +145,7 @@ public class MainActivity extends CordovaActivity
                 "2- \u0628\u0627 \u062a\u0648\u062c\u0647 \u0628\u0647 \u0627\u06cc\u0646\u06a9\u0647 \u0628\u0633\u062a\u0647\u200c\u0647\u0627 \u0648 \u0637\u0631\u062d\u200c\u0647\u0627\u06cc \u062a\u0634\u0648\u06cc\u0642\u06cc \u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644 \u0637\u06cc \u062c\u0634\u0646\u0648\u0627\u0631\u0647\u200c\u0647\u0627\u06cc \u0645\u062e\u062a\u0644\u0641 \u062f\u0631 \u062d\u0627\u0644 \u062a\u063a\u06cc\u06cc\u0631 \u0627\u0633\u062a\u060c \u0647\u0645\u06cc\u0634\u0647 \u0627\u0632 \u0622\u062e\u0631\u06cc\u0646 \u0646\u0633\u062e\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0646\u0645\u0627\u06cc\u06cc\u062f." +
                 "\n" +
                 "3- \u062f\u0631\u0635\u0648\u0631\u062a\u06cc \u06a9\u0647 \u062f\u0631 \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u062e\u062f\u0645\u0627\u062a \u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644 \u0633\u0648\u0627\u0644 \u06cc\u0627 \u0645\u0634\u06a9\u0644\u06cc \u062f\u0627\u0631\u06cc\u062f \u0628\u0627 \u0645\u0631\u06a9\u0632 \u062e\u062f\u0645\u0627\u062a \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 9990 \u062a\u0645\u0627\u0633 \u0628\u06af\u06cc\u0631\u06cc\u062f.";
-        AlertDialog builder = new AlertDialog.Builder(MainActivity.this)
+        AlertDialog dialog = new AlertDialog.Builder(MainActivity.this)
                 .setTitle(strtitle)
                 .setMessage(strtext)
                 .setPositiveButton("\u0642\u0628\u0648\u0644 \u062f\u0627\u0631\u0645", new DialogInterface.OnClickListener() {
@@ -174,10 +173,10 @@ public class MainActivity extends CordovaActivity
                 .setCancelable(false)
                 .setIcon(R.mipmap.ic_launcher)
                 .show();
-        TextView textView = (TextView) builder.findViewById(android.R.id.message);
+        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
 
-        TextView button1 = (TextView) builder.findViewById(android.R.id.button1);
-        TextView button2 = (TextView) builder.findViewById(android.R.id.button2);
+        TextView button1 = (TextView) dialog.findViewById(android.R.id.button1);
+        TextView button2 = (TextView) dialog.findViewById(android.R.id.button2);
 
         textView.setTypeface(face);
         button1.setTypeface(face);
